@@ -43,7 +43,7 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
     }
 
     public void shutdown() {
-        // nothing to do for this service
+        started = false;
     }
 
     public String getRepositoryDir() {
@@ -159,7 +159,7 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
     public String getRepositaryPathForVersioning(String filePath) {
 
         String repositaryPath = getAbsoluteRepositoryPath(filePath);
-        repositaryPath = repositaryPath + "\\versions";
+        repositaryPath = repositaryPath + File.separator + "versions";
         File fileVersionRepository = new File(repositaryPath);
         boolean isCreated = true;
         if (!fileVersionRepository.exists()) {

@@ -1,14 +1,22 @@
 package com.torsanex.metarepository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RepositoryManagerTest {
 
     private static final String SEP = File.separator;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void absolutePathOfFileInSubfolder() {
@@ -28,5 +36,29 @@ public class RepositoryManagerTest {
 
         assertEquals("_-SHARE-__.xml", mgr.getRelativePath("/share/", "/share/", "meta"));
         assertEquals("notes_.xml", mgr.getRelativePath("/share/notes", "/share/", "meta"));
+    }
+
+    @Test
+    public void lifeCycle() {
+        RepositoryManager mgr = new RepositoryManager();
+        mgr.init();
+        mgr.init();
+        assertTrue(mgr.isStarted());
+        mgr.shutdown();
+        assertFalse(mgr.isStarted());
+    }
+
+    @Test
+    public void versionsFolderInsideFileFolder() throws Exception {
+        RepositoryManager mgr = new RepositoryManager();
+        mgr.setRepositoryDir(tmp.getRoot().getPath() + SEP);
+        String path = mgr.getRepositaryPathForVersioning("/share/a.png");
+
+        assertEquals(mgr.getAbsoluteRepositoryPath("/share/a.png") + SEP + "versions", path);
+        assertTrue(new File(path).isDirectory());
+
+        // the folder is missing and cannot be made below a plain file
+        mgr.setRepositoryDir(tmp.newFile("plain").getPath() + SEP);
+        assertNull(mgr.getRepositaryPathForVersioning("/share/a.png"));
     }
 }
