@@ -82,10 +82,10 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
 
         String reposPath = null;
         try {
-            MessageDigest sha = MessageDigest.getInstance("MD5");
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
             // The hash depends on the platform default charset, so the same share path can map to
             // another directory under a different charset.
-            byte[] result = sha.digest(sharePath.getBytes());
+            byte[] result = md5.digest(sharePath.getBytes());
 
             String pathHash = RDFUtilities.hexEncode(result);
 
