@@ -152,8 +152,7 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
      * @return Returns the repositary path
      */
     public String getAbsoluteRepositoryPath(String filePath) {
-        String repositaryPath = getRepositoryDir() + getDirectoryForShare(filePath);
-        return repositaryPath;
+        return getRepositoryDir() + getDirectoryForShare(filePath);
     }
 
     public String getRepositaryPathForVersioning(String filePath) {
