@@ -149,7 +149,7 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
 
     /**
      * @param filePath Path of the file of any type
-     * @return Returns the repositary path
+     * @return Returns the repository path
      */
     public String getAbsoluteRepositoryPath(String filePath) {
         return getRepositoryDir() + getDirectoryForShare(filePath);
@@ -157,16 +157,16 @@ public class RepositoryManager implements ServiceIF, ServiceLifeCycleIF {
 
     public String getRepositaryPathForVersioning(String filePath) {
 
-        String repositaryPath = getAbsoluteRepositoryPath(filePath);
-        repositaryPath = repositaryPath + File.separator + "versions";
-        File fileVersionRepository = new File(repositaryPath);
+        String repositoryPath = getAbsoluteRepositoryPath(filePath);
+        repositoryPath = repositoryPath + File.separator + "versions";
+        File fileVersionRepository = new File(repositoryPath);
         boolean isCreated = true;
         if (!fileVersionRepository.exists()) {
             // Returns null only when the directory is missing and mkdirs fails.
             isCreated = fileVersionRepository.mkdirs();
         }
         if (isCreated) {
-            return repositaryPath;
+            return repositoryPath;
         }
         return null;
     }
